@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evvinix.wallpaper.activity.DetailCategoryActivity;
+import com.evvinix.wallpaper.activity.WallpaperDetailActivity;
+import com.evvinix.wallpaper.fragment.bean.CategoryBean;
+import com.evvinix.wallpaper.fragment.bean.CommonBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,10 +44,16 @@ public class MainActivityTest {
 
     /** Starts the activity that the manifest names as the launcher. */
     static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the section whose tab is at index and waits until its list holds count items. */
+    static RecyclerView section(Activity activity, int index, int count) throws InterruptedException {
+        ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
+        return waitForList(activity, count);
     }
 
     static RecyclerView waitForList(Activity activity, int count) throws InterruptedException {
@@ -48,17 +66,113 @@ public class MainActivityTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("list did not fill");
+        throw new AssertionError("the list did not reach " + count + " items");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> items(RecyclerView list) {
+        BaseQuickAdapter<T, ?> adapter = (BaseQuickAdapter<T, ?>) list.getAdapter();
+        List<T> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
+    }
+
+    static int ads(List<CommonBean> items) {
+        int ads = 0;
+        for (CommonBean bean : items) {
+            ads += bean.getAd() != null ? 1 : 0;
+        }
+        return ads;
     }
 
     @Test
-    public void launcherShowsSectionsAndWallpapers() throws Exception {
+    public void launcherShowsSectionsAndFirstWallpaperPageWithOneAd() throws Exception {
         Activity activity = launch();
         ViewGroup tabs = activity.findViewById(R.id.tab_bar);
         assertEquals(4, tabs.getChildCount());
         assertEquals("壁纸", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(tabs.getChildAt(0).isSelected());
         RecyclerView list = waitForList(activity, 21);
-        assertEquals(21, list.getAdapter().getItemCount());
+        List<CommonBean> items = items(list);
+        assertEquals(21, items.size());
+        assertEquals(1, ads(items));
+        int ad = 0;
+        while (items.get(ad).getAd() == null) {
+            ad++;
+        }
+        list.scrollToPosition(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = list.findViewHolderForAdapterPosition(ad).itemView.findViewById(R.id.frame_layout);
+        assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsPageTwo() throws Exception {
+        RecyclerView list = waitForList(launch(), 21);
+        list.scrollToPosition(20);
+        list = waitForList((Activity) list.getContext(), 32);
+        List<CommonBean> items = items(list);
+        assertEquals(32, items.size());
+        assertEquals(2, ads(items));
+        assertTrue(items.get(31).getUrl().endsWith("/files/3-8.png"));
+    }
+
+    @Test
+    public void pageLoadsWhenTheAdRequestFails() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        List<CommonBean> items = items(waitForList(launch(), 20));
+        assertEquals(20, items.size());
+        assertEquals(0, ads(items));
+    }
+
+    @Test
+    public void videoAndAvatarSectionsFill() throws Exception {
+        Activity activity = launch();
+        List<CommonBean> videos = items(section(activity, 1, 6));
+        assertEquals(6, videos.size());
+        assertTrue(videos.get(videos.get(0).getAd() == null ? 0 : 1).getUrl().endsWith(".mp4"));
+        // All 20 avatars of page 1 fit on the screen, so the grid loads page 2 at once.
+        RecyclerView avatars = section(activity, 3, 25);
+        assertEquals(5, ((GridLayoutManager) avatars.getLayoutManager()).getSpanCount());
+        List<CommonBean> items = items(avatars);
+        assertEquals(25, items.size());
+        assertEquals(0, ads(items));
+    }
+
+    @Test
+    public void categoryTapOpensThatCategorysWallpapers() throws Exception {
+        Activity activity = launch();
+        RecyclerView list = section(activity, 2, 3);
+        List<CategoryBean> categories = items(list);
+        assertEquals(3, categories.size());
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_category);
+        assertEquals("城市", title.getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(DetailCategoryActivity.class, intent).setup().get();
+        assertEquals("城市", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        List<CommonBean> items = items(waitForList(detail, 11));
+        assertEquals(11, items.size());
+        for (CommonBean bean : items) {
+            assertTrue(bean.getAd() != null || bean.getUrl().contains("/files/2-"));
+        }
+    }
+
+    @Test
+    public void wallpaperTapOpensTheDetail() throws Exception {
+        Activity activity = launch();
+        RecyclerView list = waitForList(activity, 21);
+        int position = ((CommonBean) items(list).get(0)).getAd() == null ? 0 : 1;
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").endsWith(".png"));
+        assertEquals(0, intent.getIntExtra("type", -1));
     }
 }

@@ -3,12 +3,16 @@ package com.evvinix.wallpaper.util;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
 import com.evvinix.wallpaper.MyApp;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads through the system DownloadManager into the public Pictures folder.
@@ -17,6 +21,10 @@ public class DownloadUtils {
     private final Context context;
     private final DownloadManager downloadManager;
     private BroadcastReceiver receiver;
+    /**
+     * Downloads whose completion goes on to the caller's receiver: those made to set the wallpaper.
+     */
+    private final Set<Long> forwarded = new HashSet<>();
 
     public DownloadUtils(Context context) {
         this.context = context;
@@ -24,10 +32,18 @@ public class DownloadUtils {
     }
 
     /**
-     * Registers the receiver for the system's download-complete broadcast.
+     * Registers for the system's download-complete broadcast; the receiver hears of the downloads
+     * made with setWallpaper.
      */
-    public void setReceiver(BroadcastReceiver receiver) {
-        this.receiver = receiver;
+    public void setReceiver(BroadcastReceiver target) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (forwarded.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1))) {
+                    target.onReceive(context, intent);
+                }
+            }
+        };
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
@@ -44,15 +60,16 @@ public class DownloadUtils {
     }
 
     /**
-     * Enqueues url under its file name and returns the download id. A download made to set the
-     * wallpaper shows its notification only while it runs; a plain download keeps it once done.
+     * Enqueues url under its file name and returns the download id.
      */
     public long downloadImg(String url, boolean setWallpaper) {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
-        request.setNotificationVisibility(setWallpaper ? DownloadManager.Request.VISIBILITY_VISIBLE
-                : DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        return downloadManager.enqueue(request);
+        long id = downloadManager.enqueue(request);
+        if (setWallpaper) {
+            forwarded.add(id);
+        }
+        return id;
     }
 }

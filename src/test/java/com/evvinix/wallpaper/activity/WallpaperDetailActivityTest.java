@@ -1,0 +1,150 @@
+package com.evvinix.wallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvinix.wallpaper.Downloads;
+import com.evvinix.wallpaper.R;
+import com.evvinix.wallpaper.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Downloads.SystemDownloadManager.class)
+public class WallpaperDetailActivityTest {
+    static final String URL = "http://localhost:" + TestServer.PORT + "/files/1-3.png";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    static WallpaperDetailActivity open(String url, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
+                .putExtra("url", url).putExtra("thumbnail", url).putExtra("type", type);
+        return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(WallpaperDetailActivity activity) {
+        return ((TextView) activity.findViewById(R.id.set_wallpaper)).getText().toString();
+    }
+
+    @Test
+    public void imageOpensWithItsBigImage() throws Exception {
+        WallpaperDetailActivity activity = open(URL, 0);
+        ImageView big = activity.findViewById(R.id.big_image);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        for (int i = 0; i < 100 && big.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertNotNull(big.getDrawable());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildCount());
+    }
+
+    @Test
+    public void setWallpaperDownloadsWithProgressThenSetsTheBitmap() throws Exception {
+        WallpaperDetailActivity activity = open(URL, 0);
+        activity.findViewById(R.id.set_wallpaper).performClick();
+        assertEquals(1, Downloads.count());
+        ShadowDownloadManager.ShadowRequest request = Downloads.last();
+        assertEquals(URL, request.getUri().toString());
+        assertEquals("1-3.png", request.getDestination().getLastPathSegment());
+        request.setTotalSize(200);
+        request.setBytesSoFar(50);
+        idle(100);
+        assertEquals("25%", text(activity));
+
+        Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals("壁纸设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置壁纸", text(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void downloadShowsFinishedOnceAndIsNotFetchedAgain() throws Exception {
+        WallpaperDetailActivity activity = open(URL, 0);
+        activity.findViewById(R.id.download).performClick();
+        String local = Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("下载完成", text(activity));
+        assertEquals(local, ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.download).performClick();
+        assertEquals(1, Downloads.count());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void shareNeedsTheDownloadThenSendsTheFile() throws Exception {
+        WallpaperDetailActivity activity = open(URL, 0);
+        activity.findViewById(R.id.share).performClick();
+        assertEquals("未下载", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.download).performClick();
+        String local = Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(local, send.getStringExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void avatarOnlyDownloads() throws Exception {
+        WallpaperDetailActivity activity = open("http://localhost:" + TestServer.PORT + "/files/5-1.png", 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.share).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.download).getVisibility());
+        assertEquals("下载", text(activity));
+        activity.findViewById(R.id.set_wallpaper).performClick();
+        Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("下载完成", text(activity));
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void failedDownloadShowsTheFailure() throws Exception {
+        WallpaperDetailActivity activity = open(URL, 0);
+        activity.findViewById(R.id.set_wallpaper).performClick();
+        Downloads.finish(DownloadManager.STATUS_FAILED);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void loadAdShowsAnAdOverTheScreenAndTheDownloadStillRuns() {
+        WallpaperDetailActivity activity = open(URL, 0);
+        activity.findViewById(R.id.set_wallpaper).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View ad = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("AD", ((TextView) ad).getText().toString());
+        assertEquals(1, Downloads.count());
+    }
+}
