@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.evvinix.wallpaper.activity.DetailCategoryActivity;
 import com.evvinix.wallpaper.activity.WallpaperDetailActivity;
 import com.evvinix.wallpaper.fragment.bean.CategoryBean;
 import com.evvinix.wallpaper.fragment.bean.CommonBean;
+import com.evvinix.wallpaper.widget.RoundImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,11 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     @BeforeClass
@@ -87,7 +95,43 @@ public class MainActivityTest {
         return ads;
     }
 
+    /** Prints what the screen shows and saves it as target/main-screen.png (the README's start). */
+    static void show(Activity activity) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View root = activity.getWindow().getDecorView();
+        StringBuilder screen = new StringBuilder("The screen shows:");
+        describe(root, screen);
+        System.out.println(screen);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream("target/main-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    static void describe(View view, StringBuilder screen) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            screen.append(" [").append(((TextView) view).getText()).append(']');
+        } else if (view instanceof RecyclerView) {
+            screen.append("\n a grid of ").append(((RecyclerView) view).getAdapter().getItemCount()).append(" cells:");
+        } else if (view instanceof RoundImageView) {
+            screen.append(" [image]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), screen);
+            }
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
     public void launcherShowsSectionsAndFirstWallpaperPageWithOneAd() throws Exception {
         Activity activity = launch();
         ViewGroup tabs = activity.findViewById(R.id.tab_bar);
@@ -106,6 +150,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout container = list.findViewHolderForAdapterPosition(ad).itemView.findViewById(R.id.frame_layout);
         assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
+        assertTrue(list.findViewHolderForAdapterPosition(ad == 0 ? 1 : ad - 1).itemView.findViewById(R.id.img_view) instanceof RoundImageView);
+        list.scrollToPosition(0);
+        show(activity);
     }
 
     @Test

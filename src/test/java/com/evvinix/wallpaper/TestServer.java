@@ -16,7 +16,7 @@ public final class TestServer {
             return;
         }
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/WallpaperServer.java", String.valueOf(PORT)).inheritIO().start();
+                "stubs/WallpaperServer.java", String.valueOf(PORT)).redirectErrorStream(true).redirectOutput(new File("target/wallpaper-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 100 && !isUp(); i++) {
             Thread.sleep(100);
