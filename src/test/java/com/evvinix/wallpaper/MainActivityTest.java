@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvinix.wallpaper.activity.DetailCategoryActivity;
-import com.evvinix.wallpaper.activity.WallpaperDetailActivity;
 import com.evvinix.wallpaper.fragment.bean.CategoryBean;
 import com.evvinix.wallpaper.fragment.bean.CommonBean;
 import com.evvinix.wallpaper.widget.RoundImageView;
@@ -51,7 +50,7 @@ public class MainActivityTest {
     }
 
     /** Starts the activity that the manifest names as the launcher. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -59,7 +58,7 @@ public class MainActivityTest {
     }
 
     /** Opens the section whose tab is at index and waits until its list holds count items. */
-    static RecyclerView section(Activity activity, int index, int count) throws InterruptedException {
+    public static RecyclerView section(Activity activity, int index, int count) throws InterruptedException {
         ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
         return waitForList(activity, count);
     }
@@ -78,7 +77,7 @@ public class MainActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> List<T> items(RecyclerView list) {
+    public static <T> List<T> items(RecyclerView list) {
         BaseQuickAdapter<T, ?> adapter = (BaseQuickAdapter<T, ?>) list.getAdapter();
         List<T> items = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -209,17 +208,5 @@ public class MainActivityTest {
         for (CommonBean bean : items) {
             assertTrue(bean.getAd() != null || bean.getUrl().contains("/files/2-"));
         }
-    }
-
-    @Test
-    public void wallpaperTapOpensTheDetail() throws Exception {
-        Activity activity = launch();
-        RecyclerView list = waitForList(activity, 21);
-        int position = ((CommonBean) items(list).get(0)).getAd() == null ? 0 : 1;
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WallpaperDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("url").endsWith(".png"));
-        assertEquals(0, intent.getIntExtra("type", -1));
     }
 }

@@ -64,8 +64,9 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void videoPlaysOverItsThumbnailAfterTheLoadingBar() {
-        WallpaperDetailActivity activity = open(URL, 1);
+    public void videoPlaysOverItsThumbnailAfterTheLoadingBar() throws Exception {
+        WallpaperDetailActivity activity = open(1);
+        assertEquals(URL, activity.getIntent().getStringExtra("url"));
         assertTrue(((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildAt(0) instanceof CacheVideoView);
         assertEquals(GONE, activity.findViewById(R.id.big_image).getVisibility());
         View cover = activity.findViewById(R.id.iv_thumb);
@@ -77,8 +78,8 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void singleTapPausesAndResumes() {
-        WallpaperDetailActivity activity = open(URL, 1);
+    public void singleTapPausesAndResumes() throws Exception {
+        WallpaperDetailActivity activity = open(1);
         idle(PREPARING);
         View love = activity.findViewById(R.id.love_layout);
         View pause = activity.findViewById(R.id.iv_pause);
@@ -91,8 +92,8 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void doubleTapFloatsAHeartThatGoesAway() {
-        WallpaperDetailActivity activity = open(URL, 1);
+    public void doubleTapFloatsAHeartThatGoesAway() throws Exception {
+        WallpaperDetailActivity activity = open(1);
         idle(PREPARING);
         ViewGroup love = activity.findViewById(R.id.love_layout);
         tap(love);
@@ -107,7 +108,7 @@ public class VideoDetailTest {
 
     @Test
     public void setWallpaperSavesThePathAndSwitchesLiveWallpaperService() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 1);
+        WallpaperDetailActivity activity = open(1);
         activity.findViewById(R.id.set_wallpaper).performClick();
         String local = Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(local, SharedPreferencesUtil.getInstance().getString("path", null));

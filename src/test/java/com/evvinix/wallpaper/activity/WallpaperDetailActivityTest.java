@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -14,16 +15,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvinix.wallpaper.Downloads;
+import com.evvinix.wallpaper.MainActivityTest;
 import com.evvinix.wallpaper.R;
 import com.evvinix.wallpaper.TestServer;
+import com.evvinix.wallpaper.fragment.bean.CommonBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -33,17 +37,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Downloads.SystemDownloadManager.class)
 public class WallpaperDetailActivityTest {
-    static final String URL = "http://localhost:" + TestServer.PORT + "/files/1-3.png";
+    static final String URL = "http://localhost:" + TestServer.PORT + "/files/1-1.png";
 
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
     }
 
-    static WallpaperDetailActivity open(String url, int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
-                .putExtra("url", url).putExtra("thumbnail", url).putExtra("type", type);
-        return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+    /** Taps the first item of a section of the launcher (0 wallpapers, 1 videos, 3 avatars). */
+    static WallpaperDetailActivity open(int section) throws Exception {
+        Activity main = MainActivityTest.launch();
+        RecyclerView list = MainActivityTest.section(main, section, 1);
+        int position = MainActivityTest.<CommonBean>items(list).get(0).getAd() == null ? 0 : 1;
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(WallpaperDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     static void idle(long ms) {
@@ -56,7 +63,8 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void imageOpensWithItsBigImage() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 0);
+        WallpaperDetailActivity activity = open(0);
+        assertEquals(URL, activity.getIntent().getStringExtra("url"));
         ImageView big = activity.findViewById(R.id.big_image);
         assertEquals(View.VISIBLE, big.getVisibility());
         for (int i = 0; i < 100 && big.getDrawable() == null; i++) {
@@ -69,12 +77,12 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void setWallpaperDownloadsWithProgressThenSetsTheBitmap() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 0);
+        WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.set_wallpaper).performClick();
         assertEquals(1, Downloads.count());
         ShadowDownloadManager.ShadowRequest request = Downloads.last();
         assertEquals(URL, request.getUri().toString());
-        assertEquals("1-3.png", request.getDestination().getLastPathSegment());
+        assertEquals("1-1.png", request.getDestination().getLastPathSegment());
         request.setTotalSize(200);
         request.setBytesSoFar(50);
         idle(100);
@@ -89,7 +97,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void downloadShowsFinishedOnceAndIsNotFetchedAgain() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 0);
+        WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.download).performClick();
         String local = Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals("下载完成", text(activity));
@@ -102,7 +110,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void shareNeedsTheDownloadThenSendsTheFile() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 0);
+        WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.share).performClick();
         assertEquals("未下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -119,7 +127,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void avatarOnlyDownloads() throws Exception {
-        WallpaperDetailActivity activity = open("http://localhost:" + TestServer.PORT + "/files/5-1.png", 3);
+        WallpaperDetailActivity activity = open(3);
         assertEquals(View.GONE, activity.findViewById(R.id.share).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.download).getVisibility());
         assertEquals("下载", text(activity));
@@ -131,7 +139,7 @@ public class WallpaperDetailActivityTest {
 
     @Test
     public void failedDownloadShowsTheFailure() throws Exception {
-        WallpaperDetailActivity activity = open(URL, 0);
+        WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.set_wallpaper).performClick();
         Downloads.finish(DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
@@ -139,8 +147,8 @@ public class WallpaperDetailActivityTest {
     }
 
     @Test
-    public void loadAdShowsAnAdOverTheScreenAndTheDownloadStillRuns() {
-        WallpaperDetailActivity activity = open(URL, 0);
+    public void loadAdShowsAnAdOverTheScreenAndTheDownloadStillRuns() throws Exception {
+        WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.set_wallpaper).performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View ad = content.getChildAt(content.getChildCount() - 1);
