@@ -23,7 +23,6 @@ public abstract class BaseVideoController extends FrameLayout {
      * The player this controller lies over; null until CacheVideoView.setVideoController.
      */
     protected CacheVideoView mMediaPlayer;
-    protected int mCurrentPlayState;
 
     public BaseVideoController(@NonNull Context context) {
         this(context, null);
@@ -51,10 +50,9 @@ public abstract class BaseVideoController extends FrameLayout {
     }
 
     /**
-     * 0 idle, 1 preparing, 3 playing, 4 paused, 5 completed, -1 error.
+     * Told each play state: 0 idle, 1 preparing, 3 playing, 4 paused, 5 completed, -1 error.
      */
     public void setPlayState(int playState) {
-        mCurrentPlayState = playState;
     }
 
     /**
