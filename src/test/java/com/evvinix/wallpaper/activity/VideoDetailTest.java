@@ -83,11 +83,12 @@ public class VideoDetailTest {
         idle(PREPARING);
         View love = activity.findViewById(R.id.love_layout);
         View pause = activity.findViewById(R.id.iv_pause);
+        // A single tap is confirmed once the double-tap timeout has passed.
         tap(love);
-        idle(PREPARING);
+        idle(600);
         assertEquals(VISIBLE, pause.getVisibility());
         tap(love);
-        idle(PREPARING);
+        idle(600);
         assertEquals(GONE, pause.getVisibility());
     }
 

@@ -9,17 +9,18 @@ public class CommonBean {
 	private String url;
 	private String thumbnail;
 	private TTNativeExpressAd ad;
-	private int imageMode;
 
 	public CommonBean(String url, String thumbnail) {
 		this.url = url;
 		this.thumbnail = thumbnail;
 	}
 
+	/**
+	 * An ad cell. The cell lays out every ad the same way, whatever its image mode.
+	 */
 	public static CommonBean build(TTNativeExpressAd ad, int imageMode) {
 		CommonBean bean = new CommonBean(null, null);
 		bean.ad = ad;
-		bean.imageMode = imageMode;
 		return bean;
 	}
 
