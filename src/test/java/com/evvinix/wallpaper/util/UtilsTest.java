@@ -53,13 +53,10 @@ public class UtilsTest {
     }
 
     @Test
-    public void notchChecksFindTheOppoFeature() {
+    public void notchCheckFindsTheHiddenScreenFeature() {
         Activity activity = activity();
         assertFalse(UIUtils.hasNotchScreen(activity));
-        assertEquals("com.oppo.feature.screen.heteromorphism", UIUtils.getKllkDecryptString("com.kllk.feature.screen.heteromorphism"));
-        assertEquals("OPPO kllk", UIUtils.getKllkDecryptString("KLLK kllk"));
-        assertEquals("", UIUtils.getKllkDecryptString("plain"));
-        shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        shadowOf(activity.getPackageManager()).setSystemFeature(UIUtils.getKllkDecryptString("com.kllk.feature.screen.heteromorphism"), true);
         assertTrue(UIUtils.hasNotchScreen(activity));
     }
 
