@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,8 +29,8 @@ import java.time.Duration;
 public final class Downloads {
 
     /**
-     * Robolectric's DownloadManager shadow as the system answers: ids start at 1, and the cursor
-     * reads every number column with getInt too.
+     * Robolectric's DownloadManager shadow as the system answers: ids start at 1, a status filter
+     * holds, and the cursor reads every number column with getInt too.
      */
     @Implements(DownloadManager.class)
     public static class SystemDownloadManager extends ShadowDownloadManager {
@@ -45,7 +46,18 @@ public final class Downloads {
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
+            Integer status = ReflectionHelpers.getField(query, "mStatusFlags");
             return new CursorWrapper(super.query(query)) {
+                @Override
+                public boolean moveToNext() {
+                    while (super.moveToNext()) {
+                        if (status == null || (status & getInt(getColumnIndex(DownloadManager.COLUMN_STATUS))) != 0) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+
                 @Override
                 public int getInt(int column) {
                     return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);

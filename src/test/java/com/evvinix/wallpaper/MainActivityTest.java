@@ -1,6 +1,7 @@
 package com.evvinix.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evvinix.wallpaper.activity.DetailCategoryActivity;
 import com.evvinix.wallpaper.fragment.bean.CategoryBean;
 import com.evvinix.wallpaper.fragment.bean.CommonBean;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,36 @@ public class MainActivityTest {
         assertEquals(32, items.size());
         assertEquals(2, ads(items));
         assertTrue(items.get(31).getUrl().endsWith("/files/3-8.png"));
+
+        // Two ad cells keep their own ads, and a cell bound again for a wallpaper drops its ad.
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<CommonBean, BaseViewHolder> adapter = (BaseQuickAdapter<CommonBean, BaseViewHolder>) list.getAdapter();
+        List<Integer> ads = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAd() != null) {
+                ads.add(i);
+            }
+        }
+        BaseViewHolder first = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(first, ads.get(0));
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(list, 0), ads.get(1));
+        FrameLayout container = first.getView(R.id.frame_layout);
+        assertEquals(1, container.getChildCount());
+        assertSame(items.get(ads.get(0)).getAd().getExpressAdView(), container.getChildAt(0));
+        adapter.onBindViewHolder(first, ads.get(0) == 0 ? 1 : 0);
+        assertEquals(0, container.getChildCount());
+        items = recreateView((Activity) list.getContext());
+        assertEquals(items.size(), new HashSet<>(items).size());
+    }
+
+    /** The section's fragment loses its view and gets a new one, as when a pager leaves and comes back. */
+    static List<CommonBean> recreateView(Activity activity) throws InterruptedException {
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        Thread.sleep(300);
+        return items(waitForList(activity, 0));
     }
 
     @Test
@@ -186,6 +220,9 @@ public class MainActivityTest {
         List<CommonBean> items = items(avatars);
         assertEquals(25, items.size());
         assertEquals(0, ads(items));
+        items = recreateView(activity);
+        assertEquals(25, new HashSet<>(items).size());
+        assertEquals(25, items.size());
     }
 
     @Test

@@ -211,7 +211,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     public void shareSingleImage(String filePath) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, filePath);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
         shareIntent.setType("image/*");
         startActivity(Intent.createChooser(shareIntent, "\u5206\u4eab\u5230"));
     }
@@ -234,16 +234,15 @@ public class WallpaperDetailActivity extends BaseActivity {
                 c = downloadManager.query(query);
                 if (c.moveToFirst()) {
                     //已经下载的字节数
-                    int currentBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long currentBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     //总需下载的字节数
-                    int totalBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long totalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     String localUiri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                     // Integer percentage, e.g. 512 of 2048 bytes gives 25. It reaches 100 only
                     // when every byte has arrived.
-                    int progress = (currentBytes * 100 / totalBytes);
+                    int progress = (int) (currentBytes * 100 / totalBytes);
                     setWallpaper.setText(progress+"%");
-                    c.close();
                     // Polls again every 40 ms until 100%. Polling stops early if the row is gone
                     // or the query throws.
                     if (progress != 100) {
@@ -271,6 +270,10 @@ public class WallpaperDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
             return false;
         }
@@ -356,8 +359,9 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     /**
-     * Acts on the tracked download's current status. Returns true whenever a row exists for
-     * downloadId, even if it is still running, so callers do not start a duplicate download.
+     * Acts on the tracked download's current status. Returns true whenever a row that has not
+     * failed exists for downloadId, even if it is still running, so callers do not start a
+     * duplicate download.
      */
     public boolean checkStatus() {
         boolean downloading = false;
@@ -369,8 +373,8 @@ public class WallpaperDetailActivity extends BaseActivity {
             try {
                 c = downloadManager.query(query);
                 if (c.moveToFirst()) {
-                    // Set before the status check, so pending, running and failed rows also count
-                    // as existing.
+                    // Set before the status check, so pending and running rows also count as
+                    // existing. A failed row does not, so the caller downloads again.
                     downloading = true;
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     // 判断下载状态
@@ -405,6 +409,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             Toast.makeText(MyApp.getInstance(), "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                            downloading = false;
                             break;
                     }
                 }
@@ -440,7 +445,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                             String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             Log.d("TAG", "STATUS_SUCCESSFUL=" + DownloadManager.STATUS_SUCCESSFUL + ",uri=" + uri);
 
-                            shareSingleImage(uri);
+                            shareSingleImage(downloadManager.getUriForDownloadedFile(downloadId).toString());
                             break;
                         //下载失败
                         case DownloadManager.STATUS_FAILED:
@@ -472,6 +477,8 @@ public class WallpaperDetailActivity extends BaseActivity {
             setWallpaper.setText("\u8bbe\u7f6e\u58c1\u7eb8");
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "\u58c1\u7eb8\u8bbe\u7f6e\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            setWallpaper.setText("\u8bbe\u7f6e\u58c1\u7eb8");
         }
     }
 
@@ -493,7 +500,9 @@ public class WallpaperDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is released and the receiver unregistered before super.onDestroy.
+        // The player is released, the progress polling stopped and the receiver unregistered
+        // before super.onDestroy.
+        mHandler.removeCallbacksAndMessages(null);
         if (mVideoView != null) {
             mVideoView.release();
         }

@@ -59,6 +59,10 @@ public class CommonFragment extends BaseFragment implements BaseQuickAdapter.Req
 	 * starts at most one request at a time.
 	 */
 	private boolean loading;
+	/**
+	 * The page appended last. The view model keeps it and hands it again to a new view's observer.
+	 */
+	private List<CommonBean> lastPage;
 	//The AdNative object at the external call advertisement loading operation provides access to the API.
 	private TTAdNative mTTAdNative;
 
@@ -150,6 +154,10 @@ public class CommonFragment extends BaseFragment implements BaseQuickAdapter.Req
 	protected void iniData() {
 		mViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
 		mViewModel.getCommonListData().observe(getViewLifecycleOwner(), models -> {
+			if (models == lastPage) {
+				return;
+			}
+			lastPage = models;
 			// Pending ads are inserted into the incoming page at random positions, then adList is
 			// cleared so each ad goes into one page only. With a page of 20, the first ad lands at
 			// an index from 0 to 19.

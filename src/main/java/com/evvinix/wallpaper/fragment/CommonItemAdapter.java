@@ -41,8 +41,11 @@ public class CommonItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHold
 		if (width > 0) {
 			if (item.getAd() != null) {
 				FrameLayout mExpressContainer = helper.getView(R.id.frame_layout);
-				// The previous ad view is detached from its parent before a new one is taken. The
-				// cast assumes that parent is a FrameLayout.
+				// Holders are recycled, so an ad from an earlier bind leaves the container first.
+				mExpressContainer.removeAllViews();
+				// This ad's view is taken and detached from a cell that showed it before. The cast
+				// assumes that parent is a FrameLayout.
+				view = item.getAd().getExpressAdView();
 				if (view != null) {
 					FrameLayout parent = (FrameLayout) view.getParent();
 					if (parent != null) {
@@ -50,12 +53,12 @@ public class CommonItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHold
 					}
 				}
 				// The view is not added here; it reaches the container only in onRenderSuccess.
-				view = item.getAd().getExpressAdView();
 				bindAdListener(item.getAd(), mExpressContainer);
 				// Ad cells hide the image. Wallpaper cells make it visible again because holders
 				// are recycled between both kinds.
 				helper.getView(R.id.img_view).setVisibility(View.GONE);
 			} else {
+				((FrameLayout) helper.getView(R.id.frame_layout)).removeAllViews();
 				ImageView imageView = helper.getView(R.id.img_view);
 				imageView.setVisibility(View.VISIBLE);
 				// Half of width, matching two cells per row.

@@ -42,6 +42,10 @@ public class HeadFragment extends BaseFragment implements BaseQuickAdapter.Reque
 	HeadItemAdapter mAdapter;
 
 	private boolean loading;
+	/**
+	 * The page appended last. The view model keeps it and hands it again to a new view's observer.
+	 */
+	private List<CommonBean> lastPage;
 
 	public HeadFragment() {
 	}
@@ -131,6 +135,10 @@ public class HeadFragment extends BaseFragment implements BaseQuickAdapter.Reque
 		// Pages are appended, never replaced. Clearing loading lets the next scroll request
 		// another page.
 		mViewModel.getCommonListData().observe(getViewLifecycleOwner(), models -> {
+			if (models == lastPage) {
+				return;
+			}
+			lastPage = models;
 			list.addAll(list.size(), models);
 			mAdapter.notifyDataSetChanged();
 			loading = false;

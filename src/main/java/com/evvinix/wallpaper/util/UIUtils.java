@@ -77,7 +77,7 @@ public class UIUtils {
             // SDK 11 and lower are left unchanged.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = activity.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {// for new api versions.
 
                 View decorView = activity.getWindow().getDecorView();
@@ -148,7 +148,7 @@ public class UIUtils {
             try {
                 Class<?> windowInsetsClass = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutoutMethod = windowInsetsClass.getMethod("getDisplayCutout");
-                Object windowInsets = getDisplayCutoutMethod.invoke(windowInsetsClass);
+                Object windowInsets = getDisplayCutoutMethod.invoke(activity.getWindow().getDecorView().getRootWindowInsets());
                 if (windowInsets != null) {
                     ret = true;
                 }

@@ -96,7 +96,7 @@ public class HorizontalLoadingView extends View {
      */
     private int getProgressColor(float progress, int color) {
         progress = 1.2f - progress;
-        int alpha = (int) (Color.alpha(color) * progress);
+        int alpha = Math.min(255, (int) (Color.alpha(color) * progress));
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
@@ -158,6 +158,16 @@ public class HorizontalLoadingView extends View {
         });
 
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The endless animator would hold the view and its screen after detach, so it ends here.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
     }
 
     /**

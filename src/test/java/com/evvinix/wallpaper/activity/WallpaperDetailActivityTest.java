@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,9 @@ public class WallpaperDetailActivityTest {
         ShadowDownloadManager.ShadowRequest request = Downloads.last();
         assertEquals(URL, request.getUri().toString());
         assertEquals("1-1.png", request.getDestination().getLastPathSegment());
-        request.setTotalSize(200);
-        request.setBytesSoFar(50);
+        // Sizes past 21 MB, such as a video's.
+        request.setTotalSize(120_000_000);
+        request.setBytesSoFar(30_000_000);
         idle(100);
         assertEquals("25%", text(activity));
 
@@ -116,13 +118,15 @@ public class WallpaperDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.download).performClick();
-        String local = Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
+        Downloads.finish(DownloadManager.STATUS_SUCCESSFUL);
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(local, send.getStringExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(String.valueOf(Downloads.last().getId()), stream.getLastPathSegment());
     }
 
     @Test
@@ -138,12 +142,14 @@ public class WallpaperDetailActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsTheFailure() throws Exception {
+    public void failedDownloadShowsTheFailureAndATapTriesAgain() throws Exception {
         WallpaperDetailActivity activity = open(0);
         activity.findViewById(R.id.set_wallpaper).performClick();
         Downloads.finish(DownloadManager.STATUS_FAILED);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        activity.findViewById(R.id.set_wallpaper).performClick();
+        assertEquals(2, Downloads.count());
     }
 
     @Test

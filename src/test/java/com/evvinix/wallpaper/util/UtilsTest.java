@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.DisplayCutout;
+import android.view.InsetsController;
+import android.view.InsetsState;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,10 +59,20 @@ public class UtilsTest {
     }
 
     @Test
-    public void notchCheckFindsTheHiddenScreenFeature() {
+    public void notchCheckFindsTheHiddenScreenFeatureOrADisplayCutout() {
         Activity activity = activity();
         assertFalse(UIUtils.hasNotchScreen(activity));
-        shadowOf(activity.getPackageManager()).setSystemFeature(UIUtils.getKllkDecryptString("com.kllk.feature.screen.heteromorphism"), true);
+        String feature = UIUtils.getKllkDecryptString("com.kllk.feature.screen.heteromorphism");
+        shadowOf(activity.getPackageManager()).setSystemFeature(feature, true);
+        assertTrue(UIUtils.hasNotchScreen(activity));
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(feature, false);
+        // The system reports a cutout at the top to the window.
+        InsetsController insets = activity.getWindow().getDecorView().getViewRootImpl().getInsetsController();
+        InsetsState state = new InsetsState(insets.getState(), true);
+        state.setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(500, 0, 580, 80), null, null));
+        insets.onStateChanged(state);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UIUtils.hasNotchScreen(activity));
     }
 

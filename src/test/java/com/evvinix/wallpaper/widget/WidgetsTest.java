@@ -128,6 +128,11 @@ public class WidgetsTest {
         view.stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view.isStart());
+        view.start();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Closing the screen detaches the view, which ends its animation.
+        activity.setContentView(new View(activity));
+        assertFalse(view.isStart());
     }
 
     @Test
