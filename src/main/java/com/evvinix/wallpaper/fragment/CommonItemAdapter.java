@@ -39,10 +39,10 @@ public class CommonItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHold
 	@Override
 	protected void convert(BaseViewHolder helper, CommonBean item) {
 		if (width > 0) {
+			// Holders are recycled, so an ad from an earlier bind leaves the container first.
+			((FrameLayout) helper.getView(R.id.frame_layout)).removeAllViews();
 			if (item.getAd() != null) {
 				FrameLayout mExpressContainer = helper.getView(R.id.frame_layout);
-				// Holders are recycled, so an ad from an earlier bind leaves the container first.
-				mExpressContainer.removeAllViews();
 				// This ad's view is taken and detached from a cell that showed it before. The cast
 				// assumes that parent is a FrameLayout.
 				view = item.getAd().getExpressAdView();
@@ -58,7 +58,6 @@ public class CommonItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHold
 				// are recycled between both kinds.
 				helper.getView(R.id.img_view).setVisibility(View.GONE);
 			} else {
-				((FrameLayout) helper.getView(R.id.frame_layout)).removeAllViews();
 				ImageView imageView = helper.getView(R.id.img_view);
 				imageView.setVisibility(View.VISIBLE);
 				// Half of width, matching two cells per row.
