@@ -237,7 +237,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                     long currentBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     //总需下载的字节数
                     long totalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    String localUiri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                     // Integer percentage, e.g. 512 of 2048 bytes gives 25. It reaches 100 only
                     // when every byte has arrived.
@@ -254,7 +254,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                             case 0:
                                 if (mType == 3) {
                                     setWallpaper.setText("\u4e0b\u8f7d\u5b8c\u6210");
-                                    Toast.makeText(WallpaperDetailActivity.this, localUiri, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(WallpaperDetailActivity.this, localUri, Toast.LENGTH_LONG).show();
                                 } else {
                                     setWallpaper.setText("\u8bbe\u7f6e\u58c1\u7eb8");
                                 }
@@ -262,7 +262,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                                 break;
                             case 1:
                                 setWallpaper.setText("\u4e0b\u8f7d\u5b8c\u6210");
-                                Toast.makeText(WallpaperDetailActivity.this, localUiri, Toast.LENGTH_LONG).show();
+                                Toast.makeText(WallpaperDetailActivity.this, localUri, Toast.LENGTH_LONG).show();
                                 break;
                         }
 

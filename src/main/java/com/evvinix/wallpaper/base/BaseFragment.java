@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Inflates getLayoutId(), binds the views with ButterKnife and calls initView(view); iniData() runs
+ * Inflates getLayoutId(), binds the views with ButterKnife and calls initView(view); initData() runs
  * once the view's lifecycle owner exists.
  */
 public abstract class BaseFragment extends Fragment {
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView(View view);
 
-    protected abstract void iniData();
+    protected abstract void initData();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iniData();
+        initData();
     }
 
     @Override

@@ -39,10 +39,10 @@ public class CategoryFragment extends BaseFragment {
 	public CategoryFragment() {
 	}
 
-	public static CategoryFragment newInstance(int param1) {
+	public static CategoryFragment newInstance(int type) {
 		CategoryFragment fragment = new CategoryFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_TYPE, param1);
+		args.putInt(ARG_TYPE, type);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void iniData() {
+	protected void initData() {
 		// Without arguments mType stays 0.
 		if (getArguments() != null) {
 			mType = getArguments().getInt(ARG_TYPE);

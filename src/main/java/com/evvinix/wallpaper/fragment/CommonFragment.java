@@ -151,7 +151,7 @@ public class CommonFragment extends BaseFragment implements BaseQuickAdapter.Req
 	}
 
 	@Override
-	protected void iniData() {
+	protected void initData() {
 		mViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
 		mViewModel.getCommonListData().observe(getViewLifecycleOwner(), models -> {
 			if (models == lastPage) {

@@ -130,7 +130,7 @@ public class HeadFragment extends BaseFragment implements BaseQuickAdapter.Reque
 	}
 
 	@Override
-	protected void iniData() {
+	protected void initData() {
 		mViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
 		// Pages are appended, never replaced. Clearing loading lets the next scroll request
 		// another page.

@@ -121,27 +121,27 @@ public class AnimatorLove extends RelativeLayout {
         return scale;
     }
 
-    public static ObjectAnimator translationX(View target, float from, float to, long durtion, long delay) {
+    public static ObjectAnimator translationX(View target, float from, float to, long duration, long delay) {
         ObjectAnimator translationX = ObjectAnimator.ofFloat(target, "translationX", from, to);
         translationX.setInterpolator(new LinearInterpolator());
         translationX.setStartDelay(delay);
-        translationX.setDuration(durtion);
+        translationX.setDuration(duration);
         return translationX;
     }
 
-    public static ObjectAnimator translationY(View target, float from, float to, long durtion, long delay) {
+    public static ObjectAnimator translationY(View target, float from, float to, long duration, long delay) {
         ObjectAnimator translationY = ObjectAnimator.ofFloat(target, "translationY", from, to);
         translationY.setInterpolator(new LinearInterpolator());
         translationY.setStartDelay(delay);
-        translationY.setDuration(durtion);
+        translationY.setDuration(duration);
         return translationY;
     }
 
-    public static ObjectAnimator alpha(View target, float from, float to, long durtion, long delay) {
+    public static ObjectAnimator alpha(View target, float from, float to, long duration, long delay) {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(target, "alpha", from, to);
         alpha.setInterpolator(new LinearInterpolator());
         alpha.setStartDelay(delay);
-        alpha.setDuration(durtion);
+        alpha.setDuration(duration);
         return alpha;
     }
 
@@ -149,9 +149,9 @@ public class AnimatorLove extends RelativeLayout {
      * The interpolator returns its input, so it behaves as linear. With a single value, the
      * animation runs from the view's current rotation.
      */
-    public static ObjectAnimator rotation(View view, long durtion, long delay, float... values) {
+    public static ObjectAnimator rotation(View view, long duration, long delay, float... values) {
         final ObjectAnimator scale = ObjectAnimator.ofFloat(view, "rotation", values);
-        scale.setDuration(durtion);
+        scale.setDuration(duration);
         scale.setStartDelay(delay);
         scale.setInterpolator(new TimeInterpolator() {
             @Override

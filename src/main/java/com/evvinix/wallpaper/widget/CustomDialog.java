@@ -22,7 +22,7 @@ public class CustomDialog {
     View customView;
     TextView tvTitle;
     TextView tvText;
-    Button btnCacncel;
+    Button btnCancel;
     Button btnOk;
     private View horizontalLine;
     private View verticalLine;
@@ -32,21 +32,21 @@ public class CustomDialog {
      * A null activity leaves the dialog and all views null, so every later call is a no-op.
      * Touching outside does not dismiss the dialog by default.
      */
-    public CustomDialog(Activity mActivity) {
-        if (mActivity != null) {
-            dialog = new AlertDialog.Builder(mActivity).create();
+    public CustomDialog(Activity activity) {
+        if (activity != null) {
+            dialog = new AlertDialog.Builder(activity).create();
             dialog.setCanceledOnTouchOutside(false);
-            inintView(mActivity);
+            initView(activity);
         }
     }
 
-    private void inintView(Activity activity) {
+    private void initView(Activity activity) {
         // The layout is inflated with no parent, so its root layout params are not applied.
         // setView supplies the container.
         customView = activity.getLayoutInflater().inflate(R.layout.custon_dialog_layout, null);
         tvTitle = customView.findViewById(R.id.tv_title);
         tvText = customView.findViewById(R.id.tv_content);
-        btnCacncel = customView.findViewById(R.id.btn_cancel);
+        btnCancel = customView.findViewById(R.id.btn_cancel);
         btnOk = customView.findViewById(R.id.btn_ok);
         horizontalLine = customView.findViewById(R.id.middle_horizontal_line);
         verticalLine = customView.findViewById(R.id.middle_vertical_line);
@@ -162,7 +162,7 @@ public class CustomDialog {
         if (verticalLine != null) {
             verticalLine.setVisibility(View.GONE);
         }
-        if (btnCacncel != null && btnCacncel.getVisibility() == View.GONE) {
+        if (btnCancel != null && btnCancel.getVisibility() == View.GONE) {
             if (horizontalLine != null) {
                 horizontalLine.setVisibility(View.GONE);
             }
@@ -171,29 +171,29 @@ public class CustomDialog {
     }
 
     public CustomDialog setLeftBtnText(@StringRes int text) {
-        if (btnCacncel != null) {
-            btnCacncel.setText(text);
+        if (btnCancel != null) {
+            btnCancel.setText(text);
         }
         return this;
     }
 
     public CustomDialog setLeftBtnText(String text) {
-        if (btnCacncel != null) {
-            btnCacncel.setText(text);
+        if (btnCancel != null) {
+            btnCancel.setText(text);
         }
         return this;
     }
 
     public CustomDialog setLeftBtnTextColor(@ColorInt int color) {
-        if (btnCacncel != null) {
-            btnCacncel.setTextColor(color);
+        if (btnCancel != null) {
+            btnCancel.setTextColor(color);
         }
         return this;
     }
 
     public CustomDialog setLeftBtnClickListener(View.OnClickListener clickListener) {
-        if (btnCacncel != null) {
-            btnCacncel.setOnClickListener(clickListener);
+        if (btnCancel != null) {
+            btnCancel.setOnClickListener(clickListener);
         }
         return this;
     }
@@ -202,8 +202,8 @@ public class CustomDialog {
      * Mirror of setRightBtnGone.
      */
     public CustomDialog setLeftBtnGone() {
-        if (btnCacncel != null) {
-            btnCacncel.setVisibility(View.GONE);
+        if (btnCancel != null) {
+            btnCancel.setVisibility(View.GONE);
         }
         if (verticalLine != null) {
             verticalLine.setVisibility(View.GONE);
