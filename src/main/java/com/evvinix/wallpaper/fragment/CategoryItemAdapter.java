@@ -22,7 +22,7 @@ public class CategoryItemAdapter extends BaseQuickAdapter<CategoryBean, BaseView
 	public CategoryItemAdapter(@Nullable List<CategoryBean> data) {
 		super(R.layout.fragment_category_item, data);
 		// Computed once per adapter; each cell gets half of it to fit the two-column grid.
-		width = UIUtils.getScreenWidthDp(MyApp.getInstance()) - UIUtils
+		width = UIUtils.getScreenWidthPx(MyApp.getInstance()) - UIUtils
 		.dp2px(MyApp.getInstance().getApplicationContext(), 21);
 	}
 

@@ -122,11 +122,11 @@ public class CommonFragment extends BaseFragment implements BaseQuickAdapter.Req
 					@Override
 					public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
-						int visibleItemCount = gridLayoutManager.getItemCount();
-						int pastVisiblesItems = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+						int itemCount = gridLayoutManager.getItemCount();
+						int lastVisiblePosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
 						// Fires near the end: with 30 items, once position 28 or 29 is fully
 						// visible. Lists of 3 or fewer items never trigger it.
-						if (visibleItemCount > 3 && pastVisiblesItems > visibleItemCount - 3) {
+						if (itemCount > 3 && lastVisiblePosition > itemCount - 3) {
 							if (!loading) {
 								Log.d("initView", "loading");
 								loading = true;

@@ -32,7 +32,7 @@ public class CommonItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHold
 
 	public CommonItemAdapter(@Nullable List<CommonBean> data) {
 		super(R.layout.fragment_picture_item, data);
-		width = UIUtils.getScreenWidthDp(MyApp.getInstance()) - UIUtils
+		width = UIUtils.getScreenWidthPx(MyApp.getInstance()) - UIUtils
 		.dp2px(MyApp.getInstance().getApplicationContext(), 21);
 	}
 

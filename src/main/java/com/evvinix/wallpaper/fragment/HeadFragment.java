@@ -102,11 +102,11 @@ public class HeadFragment extends BaseFragment implements BaseQuickAdapter.Reque
 					@Override
 					public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
-						int visibleItemCount = gridLayoutManager.getItemCount();
-						int pastVisiblesItems = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+						int itemCount = gridLayoutManager.getItemCount();
+						int lastVisiblePosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
 						// With 30 items, this loads once position 28 or 29 is fully visible. The
 						// loading flag blocks repeats until the page arrives.
-						if (visibleItemCount > 3 && pastVisiblesItems > visibleItemCount - 3) {
+						if (itemCount > 3 && lastVisiblePosition > itemCount - 3) {
 							if (!loading) {
 								Log.d("initView", "loading");
 								loading = true;

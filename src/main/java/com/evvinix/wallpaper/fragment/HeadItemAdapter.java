@@ -23,7 +23,7 @@ public class HeadItemAdapter extends BaseQuickAdapter<CommonBean, BaseViewHolder
 	public HeadItemAdapter(@Nullable List<CommonBean> data) {
 		super(R.layout.fragment_head_item, data);
 		// Unlike the other adapters, no margin is subtracted here.
-		width = UIUtils.getScreenWidthDp(MyApp.getInstance());
+		width = UIUtils.getScreenWidthPx(MyApp.getInstance());
 	}
 
 	@Override

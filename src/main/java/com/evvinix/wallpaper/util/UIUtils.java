@@ -51,7 +51,7 @@ public class UIUtils {
         return 0;
     }
 
-    public static float getScreenWidthDp(Context context) {
+    public static float getScreenWidthPx(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
@@ -167,15 +167,15 @@ public class UIUtils {
             try {
                 ClassLoader classLoader = activity.getClassLoader();
                 @SuppressWarnings("rawtypes")
-                Class ServiceManager = classLoader.loadClass("android.os.SystemProperties");
+                Class SystemProperties = classLoader.loadClass("android.os.SystemProperties");
                 //参数类型
                 @SuppressWarnings("unchecked")
-                Method get = ServiceManager.getMethod("getInt", String.class, int.class);
+                Method get = SystemProperties.getMethod("getInt", String.class, int.class);
                 try {
                     //参数
                     Object[] parameters = new Object[]{new String(key), new Integer(0)};
                     try {
-                        result = (Integer) get.invoke(ServiceManager, parameters);
+                        result = (Integer) get.invoke(SystemProperties, parameters);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {

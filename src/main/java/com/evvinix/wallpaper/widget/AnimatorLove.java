@@ -32,7 +32,7 @@ public class AnimatorLove extends RelativeLayout {
     /**
      * Tilt angles in degrees for the heart.
      */
-    float[] num = {-30, -20, 0, 20, 30};
+    float[] angles = {-30, -20, 0, 20, 30};
 
     public AnimatorLove(Context context) {
         super(context);
@@ -89,7 +89,7 @@ public class AnimatorLove extends RelativeLayout {
                 // of -30, -20, 0 or 20. The zero-duration rotation tilts the heart at once.
                 animatorSet.play(scale(iv, "scaleX", 2f, 0.9f, 100, 0))
                         .with(scale(iv, "scaleY", 2f, 0.9f, 100, 0))
-                                .with(rotation(iv, 0, 0, num[new Random().nextInt(num.length - 1)]))
+                                .with(rotation(iv, 0, 0, angles[new Random().nextInt(angles.length - 1)]))
                         .with(alpha(iv, 0.0f, 1f, 100, 0))
                         .with(scale(iv, "scaleX", 0.9f, 1.0f, 50, 150))
                         .with(scale(iv, "scaleY", 0.9f, 1.0f, 50, 150))
@@ -150,15 +150,15 @@ public class AnimatorLove extends RelativeLayout {
      * animation runs from the view's current rotation.
      */
     public static ObjectAnimator rotation(View view, long duration, long delay, float... values) {
-        final ObjectAnimator scale = ObjectAnimator.ofFloat(view, "rotation", values);
-        scale.setDuration(duration);
-        scale.setStartDelay(delay);
-        scale.setInterpolator(new TimeInterpolator() {
+        final ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", values);
+        rotation.setDuration(duration);
+        rotation.setStartDelay(delay);
+        rotation.setInterpolator(new TimeInterpolator() {
             @Override
             public float getInterpolation(float v) {
                 return v;
             }
         });
-        return scale;
+        return rotation;
     }
 }

@@ -47,7 +47,7 @@ public class UtilsTest {
         Activity activity = activity();
         assertEquals(5, UIUtils.dp2px(activity, 1.5));
         assertEquals(33, UIUtils.px2dip(activity, 100));
-        assertEquals(1080f, UIUtils.getScreenWidthDp(activity), 0f);
+        assertEquals(1080f, UIUtils.getScreenWidthPx(activity), 0f);
         // 1080 x 2340: the room left under a full-width 16:9 area and the status bar.
         assertEquals(2340 - 1920 - (int) ImmersionBar.getStatusBarHeight(activity), UIUtils.getVideoNeedMargin(activity));
     }
