@@ -254,7 +254,7 @@ public class SDCardUtils {
     private static String[] getVolumePaths(Context context) {
         if (context == null)
             return null;
-        StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         String[] volumePaths = null;
         if (storageManager != null) {
             try {
@@ -279,7 +279,7 @@ public class SDCardUtils {
 
     // 1表示已挂载，0表示未挂载，-1表示无法判断
     private static int isSdcardMounted(String path, Context context) {
-        StorageManager storageManager = (StorageManager) context.getSystemService("storage");
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (storageManager != null) {
             try {
                 // getDeclaredMethod finds only methods declared on the concrete class;

@@ -75,10 +75,10 @@ public class UIUtils {
         //隐藏虚拟按键，并且全屏
         try {
             // SDK 11 and lower are left unchanged.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 View v = activity.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {// for new api versions.
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// for new api versions.
 
                 View decorView = activity.getWindow().getDecorView();
                 // Plain IMMERSIVE rather than sticky: after a swipe the bars return and stay.
@@ -101,7 +101,7 @@ public class UIUtils {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         // Below SDK 17 getMetrics excludes system decorations, so the height can be smaller.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             display.getRealMetrics(dm);
         else display.getMetrics(dm);
         realHeight = dm.heightPixels;
@@ -144,7 +144,7 @@ public class UIUtils {
      */
     public static boolean isAndroidPHasNotch(Activity activity) {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Class<?> windowInsetsClass = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutoutMethod = windowInsetsClass.getMethod("getDisplayCutout");

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.yfcommon.videoplayer.controller.BaseVideoController;
+import cn.yfcommon.videoplayer.player.CacheVideoView;
 
 import com.evvinix.wallpaper.R;
 
@@ -66,8 +67,7 @@ public class FullScreenVideoController extends BaseVideoController {
             return true;
         });
 
-        // idle state
-        setPlayState(0);
+        setPlayState(CacheVideoView.STATE_IDLE);
     }
 
     /**
@@ -81,29 +81,28 @@ public class FullScreenVideoController extends BaseVideoController {
     }
 
     /**
-     * Codes handled here: 0 idle, 1 preparing, 3 playing, 4 paused, 5 completed, -1 error. Any
-     * other code only reaches super.
+     * A code without a case here only reaches super.
      */
     @Override
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            case 0:
+            case CacheVideoView.STATE_IDLE:
                 onVideoIdle();
                 break;
-            case 1:
+            case CacheVideoView.STATE_PREPARING:
                 onVideoPreparing();
                 break;
-            case 3:
+            case CacheVideoView.STATE_PLAYING:
                 onVideoPlaying();
                 break;
-            case 4:
+            case CacheVideoView.STATE_PAUSED:
                 onVideoPause();
                 break;
-            case 5:
+            case CacheVideoView.STATE_PLAYBACK_COMPLETED:
                 onVideoCompleted();
                 break;
-            case -1:
+            case CacheVideoView.STATE_ERROR:
                 onVideoError();
                 break;
         }

@@ -45,10 +45,9 @@ public class HorizontalLoadingView extends View {
     public HorizontalLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalLoadingView);
-        // styleable indices: 0 background color, 1 duration, 2 loading color
-        mLoadingColor = typedArray.getColor(2, mLoadingColor);
-        mBackgroundColor = typedArray.getColor(0, mBackgroundColor);
-        mDuration = typedArray.getInt(1, mDuration);
+        mLoadingColor = typedArray.getColor(R.styleable.HorizontalLoadingView_hlv_loadingColor, mLoadingColor);
+        mBackgroundColor = typedArray.getColor(R.styleable.HorizontalLoadingView_hlv_backgroundColor, mBackgroundColor);
+        mDuration = typedArray.getInt(R.styleable.HorizontalLoadingView_hlv_duration, mDuration);
         typedArray.recycle();
         init();
     }

@@ -39,13 +39,12 @@ public class SettingItemView extends BaseConstraintLayout {
      */
     public SettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices are positions in the R.styleable.SettingItemView array and must follow its
-        // attribute order. The line defaults to hidden and the arrow to shown.
+        // The line defaults to hidden and the arrow to shown.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-        title = ta.getString(3);
-        rightText = ta.getString(0);
-        showLine = ta.getBoolean(1, false);
-        showRightIcon = ta.getBoolean(2, true);
+        title = ta.getString(R.styleable.SettingItemView_siv_title);
+        rightText = ta.getString(R.styleable.SettingItemView_siv_rightText);
+        showLine = ta.getBoolean(R.styleable.SettingItemView_siv_showLine, false);
+        showRightIcon = ta.getBoolean(R.styleable.SettingItemView_siv_showRightIcon, true);
         ta.recycle();
 
         updateView();
