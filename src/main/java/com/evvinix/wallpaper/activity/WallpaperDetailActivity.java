@@ -304,7 +304,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (info != null) {
             String packageName = info.getPackageName();
             String serviceName = info.getServiceName();
-            if (packageName.equals(WallpaperDetailActivity.this.getPackageName()) && getCurrentServices().equals(serviceName)) {
+            if (packageName.equals(getPackageName()) && getCurrentServices().equals(serviceName)) {
                 return true;
             }
         }

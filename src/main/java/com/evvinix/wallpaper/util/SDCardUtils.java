@@ -262,7 +262,7 @@ public class SDCardUtils {
                 // caught reflective failure leaves null.
                 Method getVolumePaths = storageManager.getClass().getMethod("getVolumePaths",
                         new Class[]{});
-                volumePaths = (String[]) (String[]) getVolumePaths.invoke(
+                volumePaths = (String[]) getVolumePaths.invoke(
                         storageManager, new Object[]{});
             } catch (NoSuchMethodException e) {
                 Log.e("CDataDefine", "getVolumePaths, NoSuchMethodException");
@@ -287,13 +287,9 @@ public class SDCardUtils {
                 Method getVolumeState = storageManager.getClass().getDeclaredMethod(
                         "getVolumeState", new Class[]{String.class});
                 getVolumeState.setAccessible(true);
-                Object[] args = new Object[1];
-                args[0] = path;
-                String state = (String) getVolumeState.invoke(storageManager,
-                        args);
+                String state = (String) getVolumeState.invoke(storageManager, path);
                 // A null state compares false, so it yields 0, not -1.
-                int isMount = "mounted".equalsIgnoreCase(state) ? 1 : 0;
-                return isMount;
+                return Environment.MEDIA_MOUNTED.equalsIgnoreCase(state) ? 1 : 0;
             } catch (NoSuchMethodException e) {
                 Log.e("CDataDefine", "isSdcardMounted, NoSuchMethodException");
             } catch (IllegalArgumentException e) {

@@ -32,7 +32,7 @@ public class UIUtils {
     public static int getVideoNeedMargin(Activity activity) {
         int screenWidth = PlayerUtils.getScreenWidth(activity, false);
         int screenHeight = PlayerUtils.getScreenHeight(activity, false);
-        int statusBarHeight = (int) ImmersionBar.getStatusBarHeight(activity);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(activity);
         float screenRate = (screenWidth * 1.0f) / (screenHeight * 1.0f);
         if (screenRate < 9f / 16f) {
             if(screenWidth == 1440){
@@ -97,15 +97,13 @@ public class UIUtils {
     }
 
     public static int getRealHeight(Context context) {
-        int realHeight = 0;
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         // Below SDK 17 getMetrics excludes system decorations, so the height can be smaller.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             display.getRealMetrics(dm);
         else display.getMetrics(dm);
-        realHeight = dm.heightPixels;
-        return realHeight;
+        return dm.heightPixels;
     }
 
     public static float getStatusBarHeight(Context context) {
@@ -173,7 +171,7 @@ public class UIUtils {
                 Method get = SystemProperties.getMethod("getInt", String.class, int.class);
                 try {
                     //参数
-                    Object[] parameters = new Object[]{new String(key), new Integer(0)};
+                    Object[] parameters = new Object[]{key, 0};
                     try {
                         result = (Integer) get.invoke(SystemProperties, parameters);
                     } catch (IllegalAccessException e) {

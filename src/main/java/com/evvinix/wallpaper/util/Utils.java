@@ -14,20 +14,19 @@ public class Utils {
     /**
      * description 返回时长文本
      */
-    public static String getTotalTimeStr(long l) {
+    public static String getTotalTimeStr(long millis) {
         // Whole minutes, truncated: 59,999 ms is 0, shown as less than a minute. Only above 60
         // does it switch to hours and minutes, so 125 gives 2 hours 5 minutes and exactly 60 stays
         // 60 minutes.
-        long totalTime = l / (1000 * 60);
+        long totalTime = millis / (1000 * 60);
         int minute = (int) totalTime;
         if (minute == 0) {
-            return "小于" + 1 + "分钟";
+            return "小于1分钟";
         } else {
-            String unit = "分钟";
             if (totalTime > 60) {
                 return (minute / 60) + "小时" + (minute % 60) + "分钟";
             } else {
-                return minute + unit;
+                return minute + "分钟";
             }
         }
     }

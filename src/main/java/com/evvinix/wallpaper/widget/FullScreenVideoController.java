@@ -117,8 +117,7 @@ public class FullScreenVideoController extends BaseVideoController {
         if (mMediaPlayer == null)
             return 0;
 
-        int position = (int) mMediaPlayer.getCurrentPosition();
-        return position;
+        return (int) mMediaPlayer.getCurrentPosition();
 
     }
 
