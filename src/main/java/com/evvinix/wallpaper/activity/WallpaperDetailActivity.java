@@ -94,7 +94,7 @@ public class WallpaperDetailActivity extends BaseActivity {
      * The service requested most recently from this screen. It is written to preferences only
      * after onActivityResult confirms it became the active wallpaper.
      */
-    private String currentService = SERVICE_1;
+    private String requestedService = SERVICE_1;
 
     @Override
     protected int getLayoutId() {
@@ -304,7 +304,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (info != null) {
             String packageName = info.getPackageName();
             String serviceName = info.getServiceName();
-            if (packageName.equals(getPackageName()) && getCurrentServices().equals(serviceName)) {
+            if (packageName.equals(getPackageName()) && getRequestedService().equals(serviceName)) {
                 return true;
             }
         }
@@ -322,14 +322,14 @@ public class WallpaperDetailActivity extends BaseActivity {
      * 更新Service
      */
     public void updateService() {
-        sharedPreferencesUtil.putString("service", currentService);
+        sharedPreferencesUtil.putString("service", requestedService);
     }
 
     /**
-     * 获取当前壁纸的service
+     * 获取刚请求设为壁纸的service
      */
-    public String getCurrentServices() {
-        return currentService;
+    public String getRequestedService() {
+        return requestedService;
     }
 
     /***************************
@@ -391,10 +391,10 @@ public class WallpaperDetailActivity extends BaseActivity {
                                 //切换到不同Service
                                 if (getCurrentService().equals(SERVICE_2)) {
                                     VideoLiveWallpaper.setToWallPaper(this);
-                                    currentService = SERVICE_1;
+                                    requestedService = SERVICE_1;
                                 } else {
                                     VideoLiveWallpaper2.setToWallPaper(this);
-                                    currentService = SERVICE_2;
+                                    requestedService = SERVICE_2;
                                 }
                             } else {
                                 //下载图片后设置壁纸
